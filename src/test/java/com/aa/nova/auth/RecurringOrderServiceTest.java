@@ -132,6 +132,9 @@ class RecurringOrderServiceTest {
         assertEquals("5001", created.getSalesOrderID());
         assertEquals("7", created.getReCreationRate());
         assertNull(recurringOrderService.createRecurringOrder(novaOrder, "5001", service));
+        // No profile for the number: no payload, so nothing may be posted.
+        novaOrder.setCustomerMobileNumber("0509999999");
+        assertNull(recurringOrderService.createRecurringOrder(novaOrder, "5002", service));
         sap.verify();
     }
 }

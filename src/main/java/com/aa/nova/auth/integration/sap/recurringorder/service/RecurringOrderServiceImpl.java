@@ -69,8 +69,12 @@ public class RecurringOrderServiceImpl implements RecurringOrderService {
     @Override
     public SapRecurringOrderOut createRecurringOrder(NovaOrder novaOrder, String ID, SapRecurringOrderCheck sapRecurringOrderCheck) {
         log.info("Recurring Order Creation for Order Id is {}", ID);
-        // Can be null, because getSapRecurringOrder swallows its own exceptions.
+        // Can be null, because getSapRecurringOrder swallows its own exceptions. Then nothing is
+        // posted and null is returned.
         Root sapRecurringOrder = getSapRecurringOrder(novaOrder, ID, sapRecurringOrderCheck);
+        if (sapRecurringOrder == null) {
+            return null;
+        }
         ResponseEntity<com.aa.nova.auth.integration.sap.recurringorder.model.creation.out.Root> orderDetails = null;
         NovaCustomerProfileRepository.findByMobileNo(novaOrder.getCustomerMobileNumber());
         // OData key syntax. An object id of 42 gives recurringorderurl +
