@@ -62,7 +62,7 @@ public class RecurringOrderServiceImpl implements RecurringOrderService {
     private String orderurl;
 
     @Autowired
-    private NovaCustomerProfileRepository NovaCustomerProfileRepository;
+    private NovaCustomerProfileRepository novaCustomerProfileRepository;
 
     //----------------------------- Recurring Order Methods -----------------------------
 
@@ -76,7 +76,7 @@ public class RecurringOrderServiceImpl implements RecurringOrderService {
             return null;
         }
         ResponseEntity<com.aa.nova.auth.integration.sap.recurringorder.model.creation.out.Root> orderDetails = null;
-        NovaCustomerProfileRepository.findByMobileNo(novaOrder.getCustomerMobileNumber());
+        novaCustomerProfileRepository.findByMobileNo(novaOrder.getCustomerMobileNumber());
         // OData key syntax. An object id of 42 gives recurringorderurl +
         // "('42')/RecurringSalesOrder". sapRecurringOrderCheck must be non-null here.
         String serviceUrl = recurringorderurl + "('" + sapRecurringOrderCheck.getObjectId() + "')/RecurringSalesOrder";
@@ -272,7 +272,7 @@ public class RecurringOrderServiceImpl implements RecurringOrderService {
         try {
             // The profile lookup feeds only the log lines. A missing profile throws at
             // getSapCustomerId and ends in the catch with null.
-            NovaCustomerProfile novaCustomerProfile = NovaCustomerProfileRepository.findByMobileNo(novaOrder.getCustomerMobileNumber());
+            NovaCustomerProfile novaCustomerProfile = novaCustomerProfileRepository.findByMobileNo(novaOrder.getCustomerMobileNumber());
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
             LocalDateTime now = LocalDateTime.now();
             log.info("nova order Customer Profile {}", novaCustomerProfile);
