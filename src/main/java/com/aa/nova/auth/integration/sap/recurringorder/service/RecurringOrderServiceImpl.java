@@ -130,8 +130,7 @@ public class RecurringOrderServiceImpl implements RecurringOrderService {
     @Override
     public SapRecurringOrderCheck checkRecurringOrderService(NovaCustomerProfile customer) {
         log.info("Check Recurring Order service for object Id is {}", customer.getSapObjectId());
-        SapRecurringOrderCheck sapRecurringOrderService = getSapRecurringOrderService(customer);
-        return sapRecurringOrderService;
+        return getSapRecurringOrderService(customer);
     }
 
     //Get SAP Services Recurring Order
@@ -214,7 +213,7 @@ public class RecurringOrderServiceImpl implements RecurringOrderService {
                     // Each level of the path is checked because the response may omit entry,
                     // content or properties.
                     if (orderDetails != null && orderDetails.getBody() != null && orderDetails.getBody().entry != null &&
-                            orderDetails.getBody().entry.content != null && (orderDetails.getBody().entry.content.mProperties) != null) {
+                            orderDetails.getBody().entry.content != null && orderDetails.getBody().entry.content.mProperties != null) {
                         SapRecurringOrderCheck sapRecurringOrderCheck = new SapRecurringOrderCheck();
                         sapRecurringOrderCheck.setBuyerID(orderDetails.getBody().entry.content.mProperties.buyerID);
                         sapRecurringOrderCheck.setObjectId(orderDetails.getBody().entry.content.mProperties.objectID);
@@ -277,11 +276,11 @@ public class RecurringOrderServiceImpl implements RecurringOrderService {
             LocalDateTime now = LocalDateTime.now();
             log.info("nova order Customer Profile {}", novaCustomerProfile);
             log.info("nova order SAP Buyer ID {}", novaCustomerProfile.getSapCustomerId());
-            log.info("Today Date and Time {}", String.valueOf(dtf.format(now)));
+            log.info("Today Date and Time {}", dtf.format(now));
             log.info("Recurring Order Frequency {}", novaOrder.getRecurringFrequency());
             // String.valueOf turns the frequency into text. If it is a null object, the text
             // becomes "null".
-            Root.RootBuilder builder = Root.builder().salesOrderID(ID).creationDate(String.valueOf(dtf.format(now))).reCreationRate(String.valueOf(novaOrder.getRecurringFrequency()));
+            Root.RootBuilder builder = Root.builder().salesOrderID(ID).creationDate(dtf.format(now)).reCreationRate(String.valueOf(novaOrder.getRecurringFrequency()));
 
             return builder.build();
         }catch (Exception ex){
